@@ -1,0 +1,9 @@
+package com.ralnotia.cp.driver.modle;
+
+/**
+ *  订单完成
+ */
+
+public class FinshOne {
+
+}

@@ -1,0 +1,9 @@
+package com.ralnotia.cp.driver.modle;
+
+/**
+ *  支付完成
+ */
+
+public class Zhifuwan {
+
+}
