@@ -62,7 +62,8 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
      */
     private List<Order.DataBean> all = new ArrayList<>();
     /**
-     * Last non-empty page only. Row taps and the pay callback index into this by position.
+     * The rows the adapter shows: the last non-empty page, then every page once a pull up
+     * completes. Row taps and the pay callback index into this by position.
      */
     private List<Order.DataBean> mList;
     private OrderAdapter mAdapter;
@@ -92,6 +93,7 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                     // holds then. If the reply has not arrived, it sees the previous page.
                     if (data.size()>0){
                     mAdapter.seData(all);
+                    mList = all;
                     }else {
                          // Example: page 3 comes back empty, so m returns to 2 and the next pull
                          // up asks for page 3 again.

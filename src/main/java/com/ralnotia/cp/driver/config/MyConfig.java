@@ -3,7 +3,8 @@ package com.ralnotia.cp.driver.config;
 public class MyConfig {
 
     //接口前缀
-    public static String URL = "http://api.service.example";
+    // the system property api.url points runs and tests at a local server
+    public static String URL = System.getProperty("api.url", "http://api.service.example");
 
     // 消息列表
     public static String NEWURL = URL + "/index.php?r=message/index";
