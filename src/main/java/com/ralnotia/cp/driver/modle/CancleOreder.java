@@ -1,0 +1,9 @@
+package com.ralnotia.cp.driver.modle;
+
+/**
+ *  取消的订单
+ */
+
+public class CancleOreder {
+
+}

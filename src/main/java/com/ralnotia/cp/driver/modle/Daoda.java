@@ -1,0 +1,9 @@
+package com.ralnotia.cp.driver.modle;
+
+/**
+ *  师傅已到达
+ */
+
+public class Daoda {
+
+}
