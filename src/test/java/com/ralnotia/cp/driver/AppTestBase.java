@@ -7,14 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ralnotia.cp.driver.activity.LoginActivity;
 
@@ -77,10 +83,33 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** The API server's reply to a route (GET with the given name/value pairs). */
+    protected static JSONObject api(String route, String... params) throws Exception {
+        HttpUrl.Builder url = HttpUrl.parse(server.url() + "/index.php?r=" + route).newBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            url.addQueryParameter(params[i], params[i + 1]);
+        }
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
+            return new JSONObject(r.body().string());
+        }
+    }
+
+    /** Signs up a new user on the server (password 123456) and gives its mobile number. */
+    protected static String newUser() throws Exception {
+        String mobile = "139" + (10000000 + new Random().nextInt(89999999));
+        String code = api("site/sms", "mobile", mobile, "temp", "1").getJSONObject("data").getString("code");
+        api("site/signup", "mobile", mobile, "password", "123456", "code", code);
+        return mobile;
+    }
+
     /** Logs the seeded user in through LoginActivity, as a user does; Main is asked for. */
     protected static void logIn() {
+        logIn("13800000000");
+    }
+
+    protected static void logIn(String mobile) {
         LoginActivity a = start(LoginActivity.class);
-        type(a, R.id.phone_name, "13800000000");
+        type(a, R.id.phone_name, mobile);
         type(a, R.id.phone_pwd, "123456");
         click(a, R.id.login);
         waitStarted(MainActivity.class);
