@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnotia.cp.driver.activity.GuidActivity;
+import com.ralnotia.cp.driver.config.MyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        System.out.println("API server: " + MyConfig.URL);
         GuidActivity activity = Robolectric.buildActivity(GuidActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         print(root, "");

@@ -42,8 +42,8 @@ public class ChePaiQianzhuiAdapter extends BaseAdapter {
         ViewHodler viewHodler;
         if (convertView == null) {
             viewHodler = new ViewHodler();
-            convertView = inflater.inflate(R.layout.item_chepai_qianzhui, parent, false);
-            viewHodler.name = (TextView) convertView.findViewById(R.id.item_chepai_qianzhui_pre);
+            convertView = inflater.inflate(R.layout.item_name, parent, false);
+            viewHodler.name = (TextView) convertView.findViewById(R.id.item_name);
             convertView.setTag(viewHodler);
             AutoUtils.autoSize(convertView);//适配
         } else {

@@ -42,8 +42,8 @@ public class KuanxingAdapter extends BaseAdapter {
         ViewHodler viewHodler;
         if (convertView == null) {
             viewHodler = new ViewHodler();
-            convertView = inflater.inflate(R.layout.item_kuanxing, parent, false);
-            viewHodler.name = (TextView) convertView.findViewById(R.id.item_kuanxing_name);
+            convertView = inflater.inflate(R.layout.item_name, parent, false);
+            viewHodler.name = (TextView) convertView.findViewById(R.id.item_name);
             convertView.setTag(viewHodler);
             AutoUtils.autoSize(convertView);//适配
         } else {

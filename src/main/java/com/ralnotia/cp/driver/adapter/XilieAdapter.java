@@ -42,8 +42,8 @@ public class XilieAdapter extends BaseAdapter {
         ViewHodler viewHodler;
         if (convertView == null) {
             viewHodler = new ViewHodler();
-            convertView = inflater.inflate(R.layout.item_xilie, parent, false);
-            viewHodler.name = (TextView) convertView.findViewById(R.id.item_xilie_name);
+            convertView = inflater.inflate(R.layout.item_name, parent, false);
+            viewHodler.name = (TextView) convertView.findViewById(R.id.item_name);
             convertView.setTag(viewHodler);
             AutoUtils.autoSize(convertView);//适配
         } else {
