@@ -79,6 +79,23 @@ public class ApiServer {
         return f.toString();
     }
 
+    /** Test hook: a message to a user (the back office sends these). */
+    public synchronized void message(int uid, String title, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextId++);
+        m.addProperty("t_uid", uid);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("created_at", String.valueOf(now()));
+        db.getAsJsonArray("messages").add(m);
+    }
+
+    /** Test hook: the latest app version app-version/last-ver offers (the back office sets it). */
+    public synchronized void version(String version, int status) {
+        db.getAsJsonObject("version").addProperty("version", version);
+        db.getAsJsonObject("version").addProperty("status", status);
+    }
+
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String seed = new String(ApiServer.class.getResourceAsStream("seed.json").readAllBytes(), UTF_8);
@@ -116,6 +133,7 @@ public class ApiServer {
         routes.put("site/login", p -> {
             JsonObject u = member(p.get("mobile"));
             if (u == null || !str(u, "password").equals(p.get("password"))) throw fail("手机号或密码错误");
+            u.addProperty("device_code", p.get("device_code"));
             return profile(u);
         });
         routes.put("site/reset", p -> {

@@ -281,9 +281,10 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
         ping.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // Old tag boxes are cleared first, so each rating change starts from an empty
-                // flowLayout.
+                // Old tag boxes and the tags ticked in them are cleared first, so each rating
+                // change starts from an empty flowLayout.
                 flowLayout.removeAllViews();
+                tag = "";
                 getXing(rating);
                 Log.e("TAG", "onRatingChanged: " + rating);
             }

@@ -142,6 +142,7 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= mListview.getHeaderViewsCount(); // the pull-to-refresh header is row 0
                 // Stops voice playback before leaving this screen, on every row action below.
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
