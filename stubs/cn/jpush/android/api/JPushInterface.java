@@ -10,7 +10,6 @@ import java.util.UUID;
 public class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 
     // Made once per install and kept.
