@@ -36,11 +36,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void register() throws Exception {
         String mobile = "137" + (10000000 + (int) (Math.random() * 89999999));
-        ZhuceActivity z = start(ZhuceActivity.class);
-        type(z, R.id.zhuce_phone_name, mobile);
-        type(z, R.id.zhuce_phone_pwd, "123456");
-        type(z, R.id.zhuce_phone_duanxin, smsCode(z, R.id.zhuce_btn_duanxin));
-        click(z, R.id.zhuce);
+        ZhuceActivity z = signUp(mobile);
         Intent started = waitStarted(LoginActivity.class);
         assertTrue(z.isFinishing());
         assertEquals(0, api("site/login", "mobile", mobile, "password", "123456").getInt("rc"));
@@ -53,10 +49,15 @@ public class AccountTest extends AppTestBase {
         assertEquals(mobile, text(login.get(), R.id.phone_name));
     }
 
-    /** Login sends the JPush id as device_code, keeps the profile in "ge" and uid/isLogin in "chang", opens Main. */
+    /**
+     * Login sends the JPush id as device_code, keeps the profile in "ge" and uid/isLogin in "chang", opens Main;
+     * the id stored by a sign-up on this phone before gives way to the logged-in one.
+     */
     @Test
     public void logInStoresProfile() throws Exception {
         String mobile = newUser();
+        signUp("137" + (10000000 + (int) (Math.random() * 89999999)));
+        waitStarted(LoginActivity.class);
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.phone_name, mobile);
         type(a, R.id.phone_pwd, "123456");
@@ -160,6 +161,16 @@ public class AccountTest extends AppTestBase {
         type(z, R.id.zhangan_phone_pwd, "111111");
         assertEquals("请输入正确的手机号", toast(z, R.id.zhangan_btn_duanxin));
         assertEquals("请输入正确的手机号", toast(z, R.id.zhangan));
+    }
+
+    /** Signs up on ZhuceActivity with password 123456 and the SMS code. */
+    private static ZhuceActivity signUp(String mobile) throws Exception {
+        ZhuceActivity z = start(ZhuceActivity.class);
+        type(z, R.id.zhuce_phone_name, mobile);
+        type(z, R.id.zhuce_phone_pwd, "123456");
+        type(z, R.id.zhuce_phone_duanxin, smsCode(z, R.id.zhuce_btn_duanxin));
+        click(z, R.id.zhuce);
+        return z;
     }
 
     /** Asks for the SMS code and gives it as the user reads it from the message (the code the screen now holds). */

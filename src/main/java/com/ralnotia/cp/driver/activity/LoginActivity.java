@@ -173,13 +173,10 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                             } else {
                                 JSONObject data = json.getJSONObject("data");
                                 int uid = data.optInt("id");
-                                // GuidActivity reads isLogin from this same "chang" store. An
-                                // existing uid is kept, so only the first stored id survives.
-                                boolean contains = logutil.contains(LoginActivity.this, "uid");
+                                // GuidActivity reads isLogin from this same "chang" store. The
+                                // logged-in id replaces any stored one.
                                 //存储用户的id
-                                if (!contains) {
-                                    logutil.put("uid", uid);
-                                }
+                                logutil.put("uid", uid);
                                 //存储登录状态
                                 logutil.put("isLogin", true);
                                 edit.putString("nickname",data.optString("nickname"));
