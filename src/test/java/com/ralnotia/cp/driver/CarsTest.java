@@ -56,12 +56,15 @@ public class CarsTest extends AppTestBase {
         assertEquals(second, edit.getIntExtra("dd", 0));
         CheXinxiActivity c = start(CheXinxiActivity.class, edit);
         assertEquals("22222", text(c, R.id.chexinxi_hao));
-        prefix(c, 1);
+        // the prefix the form shows (the car's own) counts without being picked again
+        waitFor(() -> ((Spinner) c.findViewById(R.id.chexinxi_chepai)).getOnItemSelectedListener() != null);
+        type(c, R.id.chexinxi_hao, "33333");
         type(c, R.id.chexinxi_licheng, "5000");
         click(c, R.id.chexinxi_baocun);
         waitFor(c::isFinishing);
         JSONObject car = cars(uid).getJSONObject(0);
-        assertEquals("京B", car.getString("plate_pre"));
+        assertEquals("京A", car.getString("plate_pre"));
+        assertEquals("33333", car.getString("plate_code"));
         assertEquals(5000, car.getInt("mileage"));
     }
 

@@ -215,8 +215,9 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                         }
                     }
 
-                    // qianzhui stays null until the spinner reports a selection, and save treats
-                    // null and the placeholder both as "no prefix".
+                    // qianzhui starts as the prefix shown, then follows the spinner's reports; save
+                    // treats null and the placeholder both as "no prefix".
+                    qianzhui = list.get(spinner.getSelectedItemPosition()).getPre();
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
