@@ -38,6 +38,7 @@ import com.ralnotia.cp.driver.modle.Imag;
 import com.ralnotia.cp.driver.modle.JpushOrder;
 import com.ralnotia.cp.driver.modle.MyHui;
 import com.ralnotia.cp.driver.modle.MyZhifumoney;
+import com.ralnotia.cp.driver.modle.Zhifuwan;
 import com.ralnotia.cp.driver.utils.LogUtils;
 import com.ralnotia.cp.driver.view.Utility;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -321,6 +322,12 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
     public void onBill(MyZhifumoney myZhifumoney) {
         money = myZhifumoney.getZhifuMoney().getMoney();
         show(new OfferAdaper(myZhifumoney.getZhifuMoney().getItems(), this), View.VISIBLE, View.GONE);
+    }
+
+    //支付完成
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPaid(Zhifuwan zhifuwan) {
+        show(null, View.GONE, View.GONE);
     }
 
     //再来一单

@@ -106,6 +106,8 @@ public class PushTest extends AppTestBase {
             click(pay, R.id.pay_zhifu);
             assertTrue(pay.isFinishing());
             assertEquals(1, paidEvents);
+            assertFalse(shows(main, "刹车片"));
+            assertFalse(main.findViewById(R.id.main_pay).isShown());
         } finally {
             Payment.setPaid(false);
             EventBus.getDefault().unregister(this);
