@@ -27,13 +27,14 @@ import com.ralnotia.cp.driver.activity.LoginActivity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the API server stand-in once and points MyConfig.URL at it before the app's classes load. */
+/** Starts the API server stand-in once and points MyConfig.URL and the web pages at it before the app's classes load. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static final ApiServer server = ApiServer.start(0);
 
     static {
         System.setProperty("api.url", server.url());
+        System.setProperty("web.url", server.url());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

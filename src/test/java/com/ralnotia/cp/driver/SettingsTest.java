@@ -50,8 +50,10 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String page(Class<? extends android.app.Activity> cls, int web) {
-        return shadowOf((WebView) start(cls, waitStarted(cls)).findViewById(web)).getLastLoadedUrl();
+    /** The page the screen's web view loads, as its server serves it. */
+    private static String page(Class<? extends android.app.Activity> cls, int web) throws Exception {
+        String url = shadowOf((WebView) start(cls, waitStarted(cls)).findViewById(web)).getLastLoadedUrl();
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     @Test
@@ -65,9 +67,9 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.ralnotia.cp.driver", rate.getDataString());
         click(a, R.id.xieyi);
-        assertEquals("http://wap.carservice.example/index.php/Home/Set/agr", page(YonghuActivity.class, R.id.yonghu_web));
+        assertTrue(page(YonghuActivity.class, R.id.yonghu_web).contains("<h3>用户协议</h3>"));
         click(a, R.id.guanyu);
-        assertEquals("http://wap.repairapp.example/index.php/Home/Set/about", page(GuanyuActivity.class, R.id.guanyu_web));
+        assertTrue(page(GuanyuActivity.class, R.id.guanyu_web).contains("<h3>关于我们</h3>"));
 
         // the seeded 1.0.1 is newer than the app's 1.0.0: update, download, install
         click(a, R.id.gengxin);

@@ -34,7 +34,7 @@ public class GuanyuActivity extends AutoLayoutActivity {
         });
         guamyu = (WebView) findViewById(R.id.guanyu_web);
         //加载的网址，webview
-        guamyu.loadUrl("http://wap.repairapp.example/index.php/Home/Set/about");
+        guamyu.loadUrl(System.getProperty("web.url", "http://wap.repairapp.example") + "/index.php/Home/Set/about");
 
         // Links clicked in the page are loaded in this WebView instead of being handed to another
         // app.

@@ -35,7 +35,7 @@ public class YonghuActivity extends AutoLayoutActivity {
         WebSettings settings = yonghu.getSettings();
         settings.setJavaScriptEnabled(true);//启用JS
         settings.setDomStorageEnabled(true);
-        yonghu.loadUrl("http://wap.carservice.example/index.php/Home/Set/agr");
+        yonghu.loadUrl(System.getProperty("web.url", "http://wap.carservice.example") + "/index.php/Home/Set/agr");
         //设置当访问一个超链接的时候是否需要跳转到第三方浏览器去加载，
         // 如果不设置WebViewClient(),点击一个链接直接会调用系统浏览器去加载
         yonghu.setWebViewClient(new WebViewClient() {
