@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +71,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals("慢慢开", u.getString("signature"));
         assertEquals("女", a.getSharedPreferences("ge", 0).getString("gender", null));
         assertEquals("110101199001011234", a.getSharedPreferences("ge", 0).getString("card_id", null));
+
+        // saved again without the popup: the gender shown is sent
+        Personal_dataActivity b = start(Personal_dataActivity.class);
+        type(b, R.id.data_add, "北京市海淀区");
+        click(b, R.id.data_bianji);
+        waitFor(b::isFinishing);
+        assertEquals("北京市海淀区", member(mobile).getString("address"));
+        assertEquals(2, member(mobile).getInt("gender"));
     }
 
     @Test
@@ -118,17 +127,23 @@ public class ProfileTest extends AppTestBase {
         assertEquals(photo, sa.getNextStartedActivityForResult().intent.getData());
     }
 
+    /** Native graphics decode the cropped photo from its file, as a phone does. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoDocumentPhotosAreUploadedAndSaved() throws Exception {
         String mobile = newUser();
         logIn(mobile);
         Pwesonal_cardActivity a = start(Pwesonal_cardActivity.class);
+        // the account has no papers yet (stored as ""): saving with no photo is refused and sends nothing
+        click(a, R.id.card_bianji);
+        assertEquals("请上传您的身份证", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         document(a, R.id.xing_btn, "xing.png");
         document(a, R.id.jia_btn, "jia.png");
         Field f = Pwesonal_cardActivity.class.getDeclaredField("map");
         f.setAccessible(true);
         Map<?, ?> uploaded = (Map<?, ?>) f.get(a);
-        waitFor(() -> uploaded.get(1).toString().endsWith("xing.png") && uploaded.get(2).toString().endsWith("jia.png"));
+        waitFor(() -> String.valueOf(uploaded.get(1)).endsWith("xing.png") && String.valueOf(uploaded.get(2)).endsWith("jia.png"));
         click(a, R.id.card_bianji);
         waitFor(a::isFinishing);
         JSONObject u = member(mobile);

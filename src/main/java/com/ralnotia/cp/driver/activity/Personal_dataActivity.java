@@ -254,10 +254,12 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
             case R.id.data_bianji:
 
-                // ss is 0 until a gender is picked in the popup, and 0 is then sent as the gender.
+                // ss is the gender picked in the popup, else the one the screen shows (0 when none).
                 // sex is 1 for 男 and 2 for 女.
                 if (sex != 0) {
                     ss = sex;
+                } else {
+                    ss = "男".equals(xing) ? 1 : "女".equals(xing) ? 2 : 0;
                 }
                 OkHttpUtils.post().url(MyConfig.XIUGAIGEREN + "&id=" + uid)
                         .addParams("gender", "" + ss)

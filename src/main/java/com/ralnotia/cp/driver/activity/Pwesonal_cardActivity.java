@@ -113,7 +113,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
         mRen.setOnClickListener(this);
 
         xingshis = reader.getString("xingshi", null);
-        if (xingshis != null) {
+        if (xingshis != null && !xingshis.isEmpty()) {
             Log.e("TAG", "xingshis-------->: " + xingshis);
             Uri parse = Uri.parse(xingshis);
             mXing_pictur.setImageURI(parse);
@@ -122,7 +122,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
             map.put(1, xingshis);
         }
         shenfens = reader.getString("shenfen", null);
-        if (shenfens != null) {
+        if (shenfens != null && !shenfens.isEmpty()) {
             Log.e("TAG", "shenfens--->: " + shenfens);
             Uri parse1 = Uri.parse(shenfens);
             mJia_pictur.setImageURI(parse1);
