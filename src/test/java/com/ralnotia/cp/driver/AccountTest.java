@@ -35,7 +35,7 @@ public class AccountTest extends AppTestBase {
     /** Sign up with the SMS code, then Login (singleTask) gets the number through onNewIntent and fills it in. */
     @Test
     public void register() throws Exception {
-        String mobile = "137" + (10000000 + (int) (Math.random() * 89999999));
+        String mobile = newMobile();
         ZhuceActivity z = signUp(mobile);
         Intent started = waitStarted(LoginActivity.class);
         assertTrue(z.isFinishing());
@@ -56,7 +56,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInStoresProfile() throws Exception {
         String mobile = newUser();
-        signUp("137" + (10000000 + (int) (Math.random() * 89999999)));
+        signUp(newMobile());
         waitStarted(LoginActivity.class);
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.phone_name, mobile);
@@ -161,6 +161,11 @@ public class AccountTest extends AppTestBase {
         type(z, R.id.zhangan_phone_pwd, "111111");
         assertEquals("请输入正确的手机号", toast(z, R.id.zhangan_btn_duanxin));
         assertEquals("请输入正确的手机号", toast(z, R.id.zhangan));
+    }
+
+    /** A number no account has yet. */
+    private static String newMobile() {
+        return "137" + (10000000 + (int) (Math.random() * 89999999));
     }
 
     /** Signs up on ZhuceActivity with password 123456 and the SMS code. */

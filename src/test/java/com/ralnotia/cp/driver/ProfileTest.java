@@ -77,8 +77,9 @@ public class ProfileTest extends AppTestBase {
         type(b, R.id.data_add, "北京市海淀区");
         click(b, R.id.data_bianji);
         waitFor(b::isFinishing);
-        assertEquals("北京市海淀区", member(mobile).getString("address"));
-        assertEquals(2, member(mobile).getInt("gender"));
+        JSONObject again = member(mobile);
+        assertEquals("北京市海淀区", again.getString("address"));
+        assertEquals(2, again.getInt("gender"));
     }
 
     @Test
