@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CarsTest extends AppTestBase {
@@ -118,6 +119,20 @@ public class CarsTest extends AppTestBase {
         prefix(c, 0);
         assertEquals("请输入车牌号", saveToast(c));
         assertTrue(c.findViewById(R.id.chexinxi_baocun).isEnabled());
+    }
+
+    @Test
+    public void failedUpdateShowsTheErrorAndSaveWorksAgain() {
+        // an edit of a car the server no longer has: rc 500 "车辆不存在"
+        Intent i = new Intent().putExtra("icon", server.url() + "/files/icon.png").putExtra("name", "车").putExtra("dd", 99999);
+        CheXinxiActivity c = start(CheXinxiActivity.class, i);
+        type(c, R.id.chexinxi_licheng, "800");
+        type(c, R.id.chexinxi_hao, "C8888");
+        prefix(c, 0);
+        click(c, R.id.chexinxi_baocun);
+        waitFor(() -> c.findViewById(R.id.chexinxi_baocun).isEnabled());
+        assertEquals("车辆不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(c.isFinishing());
     }
 
     private static String saveToast(CheXinxiActivity c) {

@@ -185,6 +185,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
         OkHttpUtils.get().url(MyConfig.CHEPAIQIANZHUI).addParams("per-page", "10000").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(CheXinxiActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -304,7 +305,8 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                         .build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(CheXinxiActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+                                        baocun.setEnabled(true);
                                     }
 
                                     @Override
@@ -314,14 +316,15 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                         try {
                                             json = new JSONObject(response);
                                             // rc and errorInfo must both be present; if either is
-                                            // missing, the JSONException is caught and nothing is
-                                            // shown.
+                                            // missing, the JSONException is caught and only save is
+                                            // enabled again.
                                             int rc = json.getInt("rc");
                                             String errorInfo = json.getString("errorInfo");
                                             // Only rc 500 counts as failure; any other rc posts
                                             // Guanbi and closes the screen.
                                             if (rc == 500){
                                                 Toast.makeText(CheXinxiActivity.this,errorInfo,Toast.LENGTH_SHORT).show();
+                                                baocun.setEnabled(true);
                                             }else{
                                                 Toast.makeText(CheXinxiActivity.this,"保存"+"成功",Toast.LENGTH_SHORT).show();
                                                 EventBus.getDefault().post(new Guanbi());
@@ -329,6 +332,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            baocun.setEnabled(true);
                                         }
 
 
@@ -352,7 +356,8 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                         .build().execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(CheXinxiActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+                                        baocun.setEnabled(true);
                                     }
 
                                     @Override
@@ -363,18 +368,22 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                             JSONObject json = new JSONObject(response);
                                             int rc = json.getInt("rc");
                                             // An update closes the screen only on rc 0, with no
-                                            // toast and no Guanbi event.
+                                            // toast and no Guanbi event; any other rc shows errorInfo.
                                             if (rc == 0) {
                                                 finish();
+                                            } else {
+                                                Toast.makeText(CheXinxiActivity.this, json.getString("errorInfo"), Toast.LENGTH_SHORT).show();
+                                                baocun.setEnabled(true);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            baocun.setEnabled(true);
                                         }
                                     }
                                 });
                             }
                             // Disabled as soon as a request is sent, so repeated taps cannot
-                            // submit twice; nothing shown re-enables it.
+                            // submit twice; a failed save enables it again.
                             baocun.setEnabled(false);
                         }else{
                             Toast.makeText(this,"请输入车牌号",Toast.LENGTH_SHORT).show();
