@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ralnotia.cp.driver.R;
@@ -57,17 +58,17 @@ public class CityActivity extends AutoLayoutActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(CityActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("TAG", "onResponse: " + response);
                         City city = gson.fromJson(response, City.class);
-                        // Logs the list size before checking rc.
-                        Log.e("TAG", "onResponse: " + city.getData().size());
                         if (city.getRc() == 0){
                             list = city.getData();
+                            // Logs the list size once rc says a list came.
+                            Log.e("TAG", "onResponse: " + list.size());
                             //设置ListView适配器
                             adapter = new CityAdapter(list,CityActivity.this);
                             listView.setAdapter(adapter);

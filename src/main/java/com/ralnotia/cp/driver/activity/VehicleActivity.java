@@ -171,8 +171,8 @@ public class VehicleActivity extends AutoLayoutActivity implements View.OnClickL
                                                 }
                                             }
                                         });
-                                        adapter.notifyDataSetChanged();
                                         list.remove(position - listView.getHeaderViewsCount());
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                                 return 2;
