@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -62,12 +63,12 @@ public class KuanxingActivity extends AutoLayoutActivity {
 
     private void initData() {
 
-        // per-page 10000 asks for the whole list in one request. Errors are ignored, which leaves
-        // the list empty.
+        // per-page 10000 asks for the whole list in one request. A failed request shows a toast and
+        // leaves the list empty.
         OkHttpUtils.get().url(MyConfig.CHEPINPAI).addParams("pid", sid + "").addParams("per-page", "10000").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(KuanxingActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

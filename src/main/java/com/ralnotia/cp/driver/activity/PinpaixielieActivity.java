@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class PinpaixielieActivity extends AutoLayoutActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(PinpaixielieActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

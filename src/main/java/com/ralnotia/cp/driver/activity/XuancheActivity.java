@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ralnotia.cp.driver.R;
@@ -50,7 +51,7 @@ public class XuancheActivity extends AutoLayoutActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(XuancheActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
