@@ -96,6 +96,11 @@ public class ApiServer {
         db.getAsJsonObject("version").addProperty("status", status);
     }
 
+    /** Test hook: the code site/sms keeps for a mobile, as the user reads it from the SMS (null when none). */
+    public synchronized String code(String mobile) {
+        return codes.get(mobile);
+    }
+
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String seed = new String(ApiServer.class.getResourceAsStream("seed.json").readAllBytes(), UTF_8);
@@ -113,7 +118,6 @@ public class ApiServer {
             codes.put(m, code);
             JsonObject d = new JsonObject();
             d.addProperty("mobile", m);
-            d.addProperty("code", code);
             return d;
         });
         routes.put("site/signup", p -> {

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,10 +30,11 @@ public class AccountTest extends AppTestBase {
 
     private static final String FRESH = "13600000001";
 
-    /** Sign up with the SMS code, then Login (singleTask) gets the number through onNewIntent and fills it in. */
+    /** Sign up with the SMS code (the SMS reply does not carry it), then Login (singleTask) gets the number through onNewIntent and fills it in. */
     @Test
     public void register() throws Exception {
         String mobile = newMobile();
+        assertFalse(api("site/sms", "mobile", newMobile(), "temp", "1").getJSONObject("data").has("code"));
         ZhuceActivity z = signUp(mobile);
         Intent started = waitStarted(LoginActivity.class);
         assertTrue(z.isFinishing());
@@ -81,7 +80,7 @@ public class AccountTest extends AppTestBase {
         Retrievr_pwdActivity r = start(Retrievr_pwdActivity.class);
         type(r, R.id.Retriervr_phone_name, mobile);
         type(r, R.id.Retriervr_phone_pwd, "654321");
-        type(r, R.id.Retriervr_phone_duanxin, smsCode(r, R.id.Retriervr_btn_duanxin));
+        type(r, R.id.Retriervr_phone_duanxin, smsCode(r, R.id.Retriervr_btn_duanxin, mobile));
         click(r, R.id.Retriervr);
         waitFor(r::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -90,7 +89,7 @@ public class AccountTest extends AppTestBase {
         ZhangAnActivity z = start(ZhangAnActivity.class);
         type(z, R.id.zhangan_phone_name, mobile);
         type(z, R.id.zhangan_phone_pwd, "111111");
-        type(z, R.id.zhangan_phone_duanxin, smsCode(z, R.id.zhangan_btn_duanxin));
+        type(z, R.id.zhangan_phone_duanxin, smsCode(z, R.id.zhangan_btn_duanxin, mobile));
         click(z, R.id.zhangan);
         waitFor(z::isFinishing);
         assertEquals(500, api("site/login", "mobile", mobile, "password", "654321").getInt("rc"));
@@ -116,7 +115,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(prefs("chang").getBoolean("isLogin", false));
     }
 
-    /** Sign-up checks: number before the code is asked, number/password/code before signing up, rc 500 from SMS. */
+    /** Sign-up checks: number before the code is asked, number/password before signing up, the server refuses a wrong code, rc 500 from SMS. */
     @Test
     public void registerChecks() {
         ZhuceActivity z = start(ZhuceActivity.class);
@@ -129,7 +128,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("请填写密码", toast(z, R.id.zhuce));
         type(z, R.id.zhuce_phone_pwd, "123456");
         type(z, R.id.zhuce_phone_duanxin, "1234");
-        assertEquals("验证码不正确", toast(z, R.id.zhuce));
+        click(z, R.id.zhuce);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
 
         type(z, R.id.zhuce_phone_name, "13800000000");
@@ -146,9 +146,10 @@ public class AccountTest extends AppTestBase {
         type(r, R.id.Retriervr_phone_name, mobile);
         assertEquals("请填写密码", toast(r, R.id.Retriervr));
         type(r, R.id.Retriervr_phone_pwd, "654321");
-        String code = smsCode(r, R.id.Retriervr_btn_duanxin);
+        String code = smsCode(r, R.id.Retriervr_btn_duanxin, mobile);
         type(r, R.id.Retriervr_phone_duanxin, code + "0");
-        assertEquals("验证码不正确", toast(r, R.id.Retriervr));
+        click(r, R.id.Retriervr);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(r.isFinishing());
         assertEquals(0, api("site/login", "mobile", mobile, "password", "123456").getInt("rc"));
         type(r, R.id.Retriervr_phone_name, FRESH);
@@ -173,26 +174,16 @@ public class AccountTest extends AppTestBase {
         ZhuceActivity z = start(ZhuceActivity.class);
         type(z, R.id.zhuce_phone_name, mobile);
         type(z, R.id.zhuce_phone_pwd, "123456");
-        type(z, R.id.zhuce_phone_duanxin, smsCode(z, R.id.zhuce_btn_duanxin));
+        type(z, R.id.zhuce_phone_duanxin, smsCode(z, R.id.zhuce_btn_duanxin, mobile));
         click(z, R.id.zhuce);
         return z;
     }
 
-    /** Asks for the SMS code and gives it as the user reads it from the message (the code the screen now holds). */
-    private static String smsCode(Activity a, int button) throws Exception {
-        Field f = a.getClass().getDeclaredField("code");
-        f.setAccessible(true);
+    /** Asks for the SMS code and gives it as the user reads it from the message (the code the server keeps for the number). */
+    private static String smsCode(Activity a, int button, String mobile) {
         click(a, button);
-        waitFor(() -> get(f, a) != null);
-        return (String) get(f, a);
-    }
-
-    private static Object get(Field f, Object o) {
-        try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        waitFor(() -> server.code(mobile) != null);
+        return server.code(mobile);
     }
 
     private static String toast(Activity a, int button) {

@@ -98,8 +98,8 @@ public abstract class AppTestBase {
     /** Signs up a new user on the server (password 123456) and gives its mobile number. */
     protected static String newUser() throws Exception {
         String mobile = "139" + (10000000 + new Random().nextInt(89999999));
-        String code = api("site/sms", "mobile", mobile, "temp", "1").getJSONObject("data").getString("code");
-        api("site/signup", "mobile", mobile, "password", "123456", "code", code);
+        api("site/sms", "mobile", mobile, "temp", "1");
+        api("site/signup", "mobile", mobile, "password", "123456", "code", server.code(mobile));
         return mobile;
     }
 

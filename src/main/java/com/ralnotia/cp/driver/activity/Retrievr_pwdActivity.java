@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.ralnotia.cp.driver.R;
 import com.ralnotia.cp.driver.config.MyConfig;
 import com.ralnotia.cp.driver.modle.Login;
-import com.ralnotia.cp.driver.modle.SmsD;
 import com.ralnotia.cp.driver.utils.CountDownTimerUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -36,7 +35,6 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
     String name;
     String sms;
     String pwd;
-    String code;
     Gson gson;
 
     @Override
@@ -89,9 +87,7 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
-                } else if (!sms.equals(code)) {
-                    Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
-                } else if (pwd != null && sms.equals(code)) {
+                } else if (pwd != null) {
                     RegistLog();
                 }
                 break;
@@ -108,7 +104,9 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        time.cancel();
+                        time.onFinish();
+                        Toast.makeText(Retrievr_pwdActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -117,18 +115,12 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                         try {
                             JSONObject js = new JSONObject(response);
                             int rc = js.getInt("rc");
-                            if (rc == 0) {
-                                SmsD smsD = gson.fromJson(response, SmsD.class);
-                                code = smsD.getData().getCode();
-                            } else {
+                            if (rc != 0) {
                                 Toast.makeText(Retrievr_pwdActivity.this, js.getString("errorInfo"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        Log.e("code", "onResponse: " + (code != null));
-
                     }
                 });
     }
@@ -144,7 +136,7 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(Retrievr_pwdActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.ralnotia.cp.driver.R;
 import com.ralnotia.cp.driver.config.MyConfig;
 import com.ralnotia.cp.driver.modle.Login;
-import com.ralnotia.cp.driver.modle.SmsD;
 import com.ralnotia.cp.driver.utils.CountDownTimerUtils;
 import com.ralnotia.cp.driver.utils.LogUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -59,7 +58,6 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
         time = new CountDownTimerUtils(mModifyduanxin, 60000L, 1000L);
 
     }
-    String code;
     String name,pwd;
 
     @Override
@@ -90,9 +88,7 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
 
                 }else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
-                } else if (!sms.equals(code)) {
-                    Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
-                } else if (pwd != null && sms.equals(code)) {
+                } else if (pwd != null) {
                     RegistLog();
                 }
 
@@ -107,7 +103,9 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                time.cancel();
+                time.onFinish();
+                Toast.makeText(ZhangAnActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -116,16 +114,12 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
                 try {
                     JSONObject js=new JSONObject(response);
                     int rc=js.getInt("rc");
-                    if (rc == 0) {
-                        SmsD smsD = gson.fromJson(response, SmsD.class);
-                        code = smsD.getData().getCode();
-                    } else {
+                    if (rc != 0) {
                         Toast.makeText(ZhangAnActivity.this, js.getString("errorInfo"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Log.e("code", "onResponse: " + (code != null));
             }
 
         });
@@ -140,7 +134,7 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ZhangAnActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.ralnotia.cp.driver.R;
 import com.ralnotia.cp.driver.config.MyConfig;
 import com.ralnotia.cp.driver.modle.Login;
-import com.ralnotia.cp.driver.modle.SmsD;
 import com.ralnotia.cp.driver.utils.CountDownTimerUtils;
 import com.ralnotia.cp.driver.utils.LogUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -43,7 +42,6 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
     String sms;
     String pwd;
     private CountDownTimerUtils time;
-    String code;
     private Gson gson;
     private LogUtils logutil;
     SharedPreferences preferences;
@@ -117,12 +115,8 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
                     Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
-                } else if (!sms.equals(code)) {
-                    Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
                 } else if (pwd!=null){
-                    if (sms.equals(code)) {
-                        RegistLog();
-                    }
+                    RegistLog();
                 }
                 break;
         }
@@ -144,7 +138,7 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(ZhuceActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -157,8 +151,6 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
                             if (rc == 0) {
                                 time.start();
                                 //短信发送成功，倒计时
-                                SmsD sms = gson.fromJson(response, SmsD.class);
-                                code = sms.getData().getCode();
                             } else {
                                 Toast.makeText(ZhuceActivity.this, js.getString("errorInfo"), Toast.LENGTH_SHORT).show();
                             }
@@ -166,7 +158,6 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
                             e.printStackTrace();
 
                         }
-                        Log.e("code", "onResponse: " + code);
                     }
                 });
     }
@@ -182,6 +173,7 @@ public class ZhuceActivity extends AutoLayoutActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(ZhuceActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
 
