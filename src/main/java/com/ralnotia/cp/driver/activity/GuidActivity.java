@@ -77,7 +77,7 @@ public class GuidActivity extends AutoLayoutActivity {
                 }
             };
             // After 2000 ms the timer thread posts message 1. The handler then does the navigation
-            // on the main thread.
+            // on the main thread, unless the splash was left (finished) before.
             timer1.schedule(tak, 2000);
         }
     }
@@ -139,7 +139,7 @@ public class GuidActivity extends AutoLayoutActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !isFinishing()) {
                 if (isNetWork(GuidActivity.this)) {
                     logutils = new LogUtils("chang", GuidActivity.this);
                     boolean isLogin = (boolean) logutils.get("isLogin", false);

@@ -166,7 +166,8 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                             int rc = json.getInt("rc");
                             // rc 500 is the only failure code. Any other rc is read as success and
                             // requires a data object. A missing errorInfo, rc or data key throws
-                            // and goes to the catch block, which only prints the trace.
+                            // and goes to the catch block, which closes the dialog and shows the
+                            // network message.
                             if (500 == rc) {
                                 dialog.dismiss();
                                 Toast.makeText(LoginActivity.this, errorInfo, Toast.LENGTH_SHORT).show();
@@ -217,6 +218,8 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(LoginActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
