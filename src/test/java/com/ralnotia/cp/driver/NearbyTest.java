@@ -1,6 +1,8 @@
 package com.ralnotia.cp.driver;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ public class NearbyTest extends AppTestBase {
             }
         }
         assertEquals("保养", text(a, R.id.Nearby_shaixuan));
+        waitFor(() -> list.getAdapter().getCount() == 1);
         click(a, R.id.Nearby_ping);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(shows(row(list, 0), "车之家养护中心"));
@@ -51,6 +54,30 @@ public class NearbyTest extends AppTestBase {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000003", dial.getDataString());
+    }
+
+    /** Checking 评价 unchecks 距离 with one reload, by rating, not a second racing one. */
+    @Test
+    public void switchingTheSortBoxReloadsOnce() throws Exception {
+        NearbyActivity a = start(NearbyActivity.class, new Intent(RuntimeEnvironment.getApplication(), NearbyActivity.class)
+                .putExtra("lon", 116.404).putExtra("lat", 39.915));
+        ListView list = a.findViewById(R.id.Nearby_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        int[] loads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        click(a, R.id.Nearby_juli);
+        waitFor(() -> loads[0] == 1);
+        click(a, R.id.Nearby_ping);
+        waitFor(() -> loads[0] >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, loads[0]);
+        assertTrue(shows(row(list, 0), "车之家养护中心"));
     }
 
     private static View row(ListView list, int i) {

@@ -50,6 +50,10 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
      */
     private int id=-1;
     private CheckBox juli,pingjia;
+    /**
+     * True while one check box's listener sets the other, so the other's listener sends no request.
+     */
+    private boolean qiehuan;
     private Gson gson;
     private List<Nearby.DataBean> list;
 
@@ -68,7 +72,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
     }
 
     /**
-     * First load: range 3, page 0, sort 1, scoreSort 1, with the current category.
+     * First load, and the reload after a category pick: range 3, page 0, with the current category.
+     * sort and scoreSort are 1, or -1 while the rating box is checked.
      */
     private void initData() {
         OkHttpUtils
@@ -77,20 +82,24 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                 .addParams("longitude", lon+"")
                 .addParams("latitude",lat+"")
                 .addParams("range", 3+"")
-                .addParams("sort",1+"")
+                .addParams("sort",pingjia.isChecked()?"-1":"1")
                 .addParams("page",0+"")
-                .addParams("scoreSort",1+"")
+                .addParams("scoreSort",pingjia.isChecked()?"-1":"1")
                 .addParams("cate",id+"")
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(NearbyActivity.this,"请检查网络",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Nearby nearby = gson.fromJson(response, Nearby.class);
+                        if (nearby.getRc()!=0){
+                            Toast.makeText(NearbyActivity.this,nearby.getErrorInfo(),Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // list is shared by every request. The response that arrives last wins,
                         // and item clicks index into it.
                         list = nearby.getData();
@@ -156,8 +165,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Picking a category only changes the label and id. Nothing reloads; the new id is
-                // used by the next check-box request.
+                // Picking a category changes the label and id, and reloads the list with the new id.
                 switch (item.getItemId()){
                     case R.id.qiangxiu:
                         nearbay_shaixuan.setText(item.getTitle());
@@ -184,6 +192,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                         id=11;
                         break;
                 }
+                initData();
                 return false;
             }
         });
@@ -210,10 +219,13 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
         juli.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (qiehuan){
+                    return;
+                }
+                qiehuan=true;
                 if (isChecked){
-                    // If pingjia was checked, this fires its listener first. Its else branch
-                    // re-checks juli with no change, and sends its own -1/1 request. Two requests
-                    // then race, and the list shows whichever returns last.
+                    // If pingjia was checked, this fires its listener, which returns at once since
+                    // qiehuan is set, so only this request is sent.
                     pingjia.setChecked(false);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
                             .addParams("longitude", ""+String.valueOf(lon))
@@ -246,8 +258,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             });
 
                 }else {
-                    // Re-checking pingjia fires its listener, which also sends a request.
-                    // Unchecking juli inside it changes nothing, since juli is already off.
+                    // Re-checking pingjia fires its listener, which returns at once since qiehuan is
+                    // set, so only this request is sent.
                     pingjia.setChecked(true);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
                             .addParams("longitude", ""+String.valueOf(lon))
@@ -278,11 +290,16 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             });
 
                 }
+                qiehuan=false;
             }
         });
         pingjia.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (qiehuan){
+                    return;
+                }
+                qiehuan=true;
                 if (isChecked){
                     juli.setChecked(false);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
@@ -344,6 +361,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             });
 
                 }
+                qiehuan=false;
             }
         });
     }
