@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -127,6 +128,7 @@ private FlowLayout viewParent;
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(NearbayXiangActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -153,14 +155,13 @@ private FlowLayout viewParent;
                                 weixiu_age.setText(nianling);
                             }
 
-                            // age_limit is untyped, so Gson turns a JSON number into a Double. A
-                            // value of 5 displays as "5.0", with no "年" suffix, unlike the null
-                            // case.
+                            // age_limit is untyped, so Gson turns a JSON number into a Double; 5
+                            // arrives as 5.0 and is shown as "5年", like the null case.
                             Object  age_limit=nearbarXiang.getData().getFactory().getAge_limit();
                             if (age_limit==null){
                                 weixiu_nianage.setText("0年");
                             }else {
-                               String limt=String.valueOf(age_limit);
+                               String limt=String.valueOf(age_limit).replaceAll("\\.0$", "")+"年";
                                 weixiu_nianage.setText(limt);
                             }
 
@@ -254,9 +255,12 @@ private FlowLayout viewParent;
                 finish();
                 break;
             case R.id.weixiu_button:
+                // Until the detail has loaded there is no number to dial.
+                if (phone==null){
+                    break;
+                }
                 Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
-                // ACTION_DIAL only opens the dialer with the number filled in. If the detail has
-                // not loaded yet, the URI is "tel:null".
+                // ACTION_DIAL only opens the dialer with the number filled in.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
@@ -265,8 +269,7 @@ private FlowLayout viewParent;
     }
     /**
      * Fixes the list's height to the sum of all row heights plus the dividers between them.
-     * Example: 3 rows of 100px with 2px dividers gives 300 + 2*2 = 304. With 0 rows the result is
-     * minus one divider height.
+     * Example: 3 rows of 100px with 2px dividers gives 300 + 2*2 = 304. With 0 rows the result is 0.
      */
     public void setListViewHeightBasedOnChildren(MyListview listView) {
         // 获取ListView对应的Adapter
@@ -288,7 +291,7 @@ private FlowLayout viewParent;
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
