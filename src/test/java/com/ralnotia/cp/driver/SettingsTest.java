@@ -101,6 +101,13 @@ public class SettingsTest extends AppTestBase {
     public void updateOnlyWhenNewer() {
         SettingActivity a = start(SettingActivity.class);
         try {
+            // 0.10.1 is older than 1.0.0, though 0101 is more than 100
+            server.version("0.10.1", 2);
+            click(a, R.id.gengxin);
+            waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(ShadowDialog.getLatestDialog());
+            ShadowToast.reset();
+
             server.version("1.0.0", 2);
             click(a, R.id.gengxin);
             waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));

@@ -55,22 +55,22 @@ public class UpdateManager {
 
             @Override
             public void onResponse(UpdataModle response, int id) {
-                String trim = DeviceUtils.getVersionName(mContext).replace(".", "");
-                int mVersion_code = Integer.parseInt(trim);
-                Log.e("TAG", "当前onResponse: " + mVersion_code);
+                String trim = DeviceUtils.getVersionName(mContext);
+                Log.e("TAG", "当前onResponse: " + trim);
                 if (response.getRc() == 0) {
-                    String replace = response.getData().getVersion().replace(".", "");
-                    int nVersion_code = Integer.parseInt(replace);
-                    Log.e("TAG", "网上onResponse: " + nVersion_code);
+                    String replace = response.getData().getVersion();
+                    Log.e("TAG", "网上onResponse: " + replace);
+                    // part by part, so 1.10 counts as newer than 1.9.1
+                    boolean newer = compareVersions(replace, trim) > 0;
                     int status = response.getData().getStatus();
                     String download = response.getData().getDownload();
                     String describe = response.getData().getDescribe();
 
-                    if (nVersion_code > mVersion_code && status == 1) {
+                    if (newer && status == 1) {
                         //弹出提示框通知用户更新
                         showNoticeDialog(describe, download);
 
-                    } else if (nVersion_code > mVersion_code && status == 2) {
+                    } else if (newer && status == 2) {
                         //强制更新
                         showNoticeDialogs(describe, download);
                     } else {
@@ -147,4 +147,16 @@ public class UpdateManager {
     }
 
     private Gson gson;
+
+    /** Compares two dotted version names by their numeric parts (a missing part counts as 0). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 }
