@@ -34,6 +34,7 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,12 @@ public class ProfileTest extends AppTestBase {
         click(a, R.id.card_bianji);
         assertEquals("请上传您的身份证", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        // a picked picture the media store has no file for is refused
+        click(a, R.id.xing_btn);
+        popup(a).findViewById(R.id.xiangce).performClick();
+        ShadowActivity sa = shadowOf(a);
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(Uri.parse("content://gallery/none")));
+        assertEquals("图片选择失败", ShadowToast.getTextOfLatestToast());
         document(a, R.id.xing_btn, "xing.png");
         document(a, R.id.jia_btn, "jia.png");
         Field f = Pwesonal_cardActivity.class.getDeclaredField("map");
@@ -160,7 +167,7 @@ public class ProfileTest extends AppTestBase {
         Uri uri = Uri.parse("content://gallery/" + name);
         shadowOf(a.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
-            public int getColumnIndexOrThrow(String column) {
+            public int getColumnIndex(String column) {
                 return 0;
             }
 
@@ -178,7 +185,12 @@ public class ProfileTest extends AppTestBase {
         popup(a).findViewById(R.id.xiangce).performClick();
         ShadowActivity sa = shadowOf(a);
         sa.receiveResult(sa.getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(uri));
-        sa.receiveResult(sa.getNextStartedActivityForResult().intent, RESULT_OK, null);
+        // the crop writes to a file of its own, not over the picked picture
+        Intent crop = sa.getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(uri, out);
+        image(new File(out.getPath()));
+        sa.receiveResult(crop, RESULT_OK, null);
     }
 
     private static Intent camera(Activity a) {

@@ -170,7 +170,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    Toast.makeText(Pwesonal_cardActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -250,7 +250,11 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
             if (data != null && data.getData() != null) {
                 photoUri = data.getData();
                 picPath = uriToFilePath(photoUri);
-                startPhotoZoom(photoUri, PHOTO_CROP_CODE);
+                if (picPath != null) {
+                    startPhotoZoom(photoUri, PHOTO_CROP_CODE);
+                } else {
+                    Toast.makeText(this, "图片选择失败", Toast.LENGTH_LONG).show();
+                }
             } else {
                 Toast.makeText(this, "图片选择失败", Toast.LENGTH_LONG).show();
             }
@@ -289,6 +293,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
+                                        Toast.makeText(Pwesonal_cardActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -298,6 +303,8 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                                         if (zhengjian.getRc() == 0) {
                                             xingshi = zhengjian.getData().getImgPath();
                                             map.put(1, xingshi);
+                                        } else {
+                                            Toast.makeText(Pwesonal_cardActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -313,7 +320,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(Pwesonal_cardActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -322,6 +329,8 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                                         if (shangWenJian.getRc() == 0) {
                                             shenfen = shangWenJian.getData().getImgPath();
                                             map.put(2, shenfen);
+                                        } else {
+                                            Toast.makeText(Pwesonal_cardActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -349,7 +358,11 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
         intent.putExtra("outputY", 600);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // the cropped picture goes to a file of its own under playtemp, not over the picked one
+        File out = new File(Environment.getExternalStorageDirectory() + "/playtemp/", new File(picPath).getName());
+        out.getParentFile().mkdirs();
+        picPath = out.getPath();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
         intent.putExtra("return-data", false);
         startActivityForResult(intent, REQUE_CODE_CROP);           //设置返回的请求码
     }
@@ -361,8 +374,12 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
     private String uriToFilePath(Uri imgUri) {
         String[] proj = {MediaStore.Images.Media.DATA};// 获取到的图片路径
         Cursor actualimagecursor = managedQuery(imgUri, proj, null, null, null);
-        int actual_image_column_index = actualimagecursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        // null when the picture has no file path: no cursor, or no data column
+        int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        if (actual_image_column_index < 0) {
+            return null;
+        }
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor
                 .getString(actual_image_column_index);
