@@ -272,7 +272,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(Personal_dataActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -309,8 +309,8 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
                                     edit.putString("nianling", nianling);
                                     edit.commit();
                                 }
-                                // The page closes only after a response. onError is empty, so a
-                                // failed request leaves the page open and nothing is stored.
+                                // The page closes only after a response. A failed request shows a
+                                // toast and leaves the page open, and nothing is stored.
                                 finish();
                             }
                         });
@@ -363,9 +363,11 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
                         // in the "data" extra rather than as a file.
                         Bitmap bitmap = data.getParcelableExtra("data");
                         // The bitmap always overwrites the same playtemp/temp.jpg file. The upload
-                        // below runs even if saving failed, because saveFile only prints its
-                        // exceptions.
-                        saveFile(bitmap);
+                        // below runs only if saving it worked.
+                        if (!saveFile(bitmap)) {
+                            Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         OkHttpUtils.post()
                                 .addFile("file", myCaptureFile.getName(), myCaptureFile)
                                 .url(MyConfig.FILEURL)
@@ -373,7 +375,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        Toast.makeText(Personal_dataActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -428,7 +430,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public void saveFile(Bitmap bm) {
+    public boolean saveFile(Bitmap bm) {
 
         File dirFile = new File(path);
 
@@ -445,6 +447,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
+            return true;
 
         } catch (FileNotFoundException e) {
 
@@ -454,6 +457,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
