@@ -74,7 +74,7 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MessageActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -85,6 +85,11 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
                 // Only rc == 0 replaces mList and the adapter; any other code is just logged, so
                 // the previous list stays on screen.
                 if (news.getRc() == 0) {
+                    // a reload leaves selection mode, as its picks belong to the old list
+                    tvMultiChoose.setVisibility(View.VISIBLE);
+                    tvMultiChooseCancel.setVisibility(View.GONE);
+                    new_delte.setVisibility(View.GONE);
+                    list.clear();
                     mList=news.getData();
                     adapter = new MessageAdapter(MessageActivity.this, mList,false);
                     New_Listview.setAdapter(adapter);
@@ -251,8 +256,8 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
         initData();
     }
     /**
-     * Sends one delete request for the given id. The reply is only logged, and onError does
-     * nothing, so neither outcome changes mList.
+     * Sends one delete request for the given id. The reply is only logged; a failed request
+     * shows a toast and reloads the list, so the row shows again.
      */
     public void deLte(int ID){
         OkHttpUtils.get().url(MyConfig.NEWDELTE)
@@ -260,7 +265,8 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MessageActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
+                initData();
             }
 
             @Override
