@@ -42,7 +42,7 @@ public class GuanyuActivity extends AutoLayoutActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ralnotia.cp.driver.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnotia.cp.driver.R;
 import com.ralnotia.cp.driver.manger.UpdateManager;
@@ -83,7 +85,11 @@ public class SettingActivity extends AutoLayoutActivity implements View.OnClickL
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.xieyi:
                 Intent intent2 = new Intent(SettingActivity.this, YonghuActivity.class);
