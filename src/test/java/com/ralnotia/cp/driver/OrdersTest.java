@@ -125,6 +125,35 @@ public class OrdersTest extends AppTestBase {
         assertEquals("120", waitStarted(PayDingActivity.class).getStringExtra("money"));
     }
 
+    /** Issue 24: a page whose reply comes after 3 s shows under the rows before it, and is judged on itself. */
+    @Test
+    public void aLatePageShowsUnderTheRowsBefore() throws Exception {
+        int uid = user(true);
+        for (int i = 0; i < 11; i++) {
+            order(uid);
+        }
+        MyOrderActivity m = open();
+        latePullUp(m);
+        assertEquals(11, count(list(m)));
+        latePullUp(m);
+        assertEquals("没有更多的订单了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 24: a row last bound to a reviewed order shows the pay button for the payable order it now holds. */
+    @Test
+    public void aRecycledRowShowsPayAgain() throws Exception {
+        int uid = user(true);
+        JSONObject a = order(uid), b = order(uid);
+        api("comment/create", "oid", a.getString("id"), "score", "5");
+        price(b, "150");
+        ListView lv = list(open());
+        View ra = row(lv, a);
+        assertEquals(View.GONE, ra.findViewById(R.id.order_list_zhi).getVisibility());
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, ra, lv);
+        assertTrue(shows(ra, b.getString("sn")));
+        assertEquals(View.VISIBLE, ra.findViewById(R.id.order_list_zhi).getVisibility());
+    }
+
     @Test
     public void pagingShowsPlaceholderAndAsksAnEmptyPageAgain() throws Exception {
         int uid = user(true);
@@ -220,6 +249,17 @@ public class OrdersTest extends AppTestBase {
         m.onPullUpToRefresh(m.findViewById(R.id.order_listview));
         waitFor(() -> replies() > n);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Pull up while the server is held busy until the 3 s have passed. */
+    private static void latePullUp(MyOrderActivity m) {
+        int n = replies();
+        synchronized (server) {
+            m.onPullUpToRefresh(m.findViewById(R.id.order_listview));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        waitFor(() -> replies() > n);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static ListView list(MyOrderActivity m) {

@@ -62,14 +62,14 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
      */
     private List<Order.DataBean> all = new ArrayList<>();
     /**
-     * The rows the adapter shows: the last non-empty page, then every page once a pull up
-     * completes. Row taps and the pay callback index into this by position.
+     * The rows the adapter shows: the first page, then every page once a pull up brings more.
+     * Row taps and the pay callback index into this by position.
      */
     private List<Order.DataBean> mList;
     private OrderAdapter mAdapter;
     /**
      * Current page number, starting at 1. It goes up before each pull-up request and back down
-     * when that page comes back empty.
+     * when that page comes back empty or fails.
      */
     private int m = 1;
     private View yu;
@@ -89,8 +89,7 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                     break;
 
                 case PULL_UP:
-                    // This runs 3 s after the pull-up request was sent and reads whatever data
-                    // holds then. If the reply has not arrived, it sees the previous page.
+                    // This runs once the pull-up reply is in, so data holds the page it brought.
                     if (data.size()>0){
                     mAdapter.seData(all);
                     mList = all;
@@ -246,7 +245,7 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(MyOrderActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -287,7 +286,10 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // The page was not fetched: the next pull up asks for it again.
+                m-=1;
+                pullToRefreshListView.onRefreshComplete();
+                Toast.makeText(MyOrderActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -297,17 +299,17 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                 Order order = gson.fromJson(response, Order.class);
                 data = order.getData();
                 if (data.size()>0){
-                    mList=data;
-                    mAdapter.seData(data);
                     all.addAll(data);
+                    mList=all;
+                    mAdapter.seData(all);
                 }else {
                     Log.d(TAG, order.getErrorInfo());
 
                 }
+                // Completion is judged on this reply, however long it took.
+                handler.sendEmptyMessage(PULL_UP);
             }
         });
-        // Completion is scheduled 3 s after sending, whether or not the response has come back.
-        handler.sendEmptyMessageDelayed(PULL_UP, 3000);
     }
 
 

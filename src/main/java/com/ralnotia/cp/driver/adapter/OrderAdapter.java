@@ -155,14 +155,17 @@ public class OrderAdapter extends BaseAdapter {
         }
         if (status == 1) {
             viewHoder.order_zhuangtai.setText("\u5df2\u4e0b\u5355");
+            viewHoder.order_zhi.setVisibility(View.VISIBLE);
             viewHoder.order_hui.setVisibility(View.GONE);
         }
         if (status == 2) {
             viewHoder.order_zhuangtai.setText("\u9009\u5b9a\u5e08\u5085");
+            viewHoder.order_zhi.setVisibility(View.VISIBLE);
             viewHoder.order_hui.setVisibility(View.VISIBLE);
         }
         if (status == 3) {
             viewHoder.order_zhuangtai.setText("\u5df2\u51fa\u53d1");
+            viewHoder.order_zhi.setVisibility(View.VISIBLE);
             viewHoder.order_hui.setVisibility(View.VISIBLE);
         }
         if (status == 4) {
@@ -172,6 +175,7 @@ public class OrderAdapter extends BaseAdapter {
         }
         if (status == 5) {
             viewHoder.order_zhuangtai.setText("\u4fee\u7406\u5b8c\u6210");
+            viewHoder.order_zhi.setVisibility(View.VISIBLE);
             viewHoder.order_hui.setVisibility(View.VISIBLE);
         }
         if (status == 6) {
@@ -187,18 +191,22 @@ public class OrderAdapter extends BaseAdapter {
         //订单号
         viewHoder.order_hao.setText(mList.get(position).getSn());
 
-        // When topic is null, setImageURI is not called, so the image view keeps whatever it last
-        // showed.
+        // When topic is null, the image is cleared, so a recycled row shows no other member's
+        // avatar.
         if (mList.get(position).getFmember().getTopic() != null) {
             Uri uri = Uri.parse(mList.get(position).getFmember().getTopic());
             viewHoder.order_tupian.setImageURI(uri);
+        } else {
+            viewHoder.order_tupian.setImageURI((Uri) null);
         }
         //语音时间
         String voiceTime = mList.get(position).getVoice_length();
-        // When voice_length is null, the text is left unchanged. Whether the voice views are shown
-        // is decided later from voice_url.
+        // When voice_length is null, the text is cleared. Whether the voice views are shown is
+        // decided later from voice_url.
         if (voiceTime != null) {
             viewHoder.order_list_yuyin_time.setText(voiceTime + " \u2033");
+        } else {
+            viewHoder.order_list_yuyin_time.setText("");
         }
         String remark = mList.get(position).getRemark();
         // TextUtils.isEmpty treats null and "" the same, so both hide the remark line.

@@ -102,9 +102,12 @@ public class Orders_popAdapter extends BaseAdapter {
         viewHolder.orders_money.setText(mList.get(position).getPrice() + " \u5143");
         //图片
         if (mList.get(position).getTopic() != null) {
-            // When topic is null, the previous image of a recycled row stays in place.
+            // When topic is null, the image is cleared instead, so a recycled row shows no other
+            // entry's image.
             Uri uri = Uri.parse(mList.get(position).getTopic());
             viewHolder.orders_img.setImageURI(uri);
+        } else {
+            viewHolder.orders_img.setImageURI((Uri) null);
         }
         // Handlers are reset on each bind so the captured position matches this row.
         viewHolder.orders_img.setOnClickListener(new View.OnClickListener() {
