@@ -17,6 +17,7 @@ import com.ralnotia.cp.driver.view.FlowLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -187,7 +188,9 @@ public class OrdersTest extends AppTestBase {
 
         RatingBar stars = e.findViewById(R.id.evaluation_daxing);
         FlowLayout tags = e.findViewById(R.id.evaluation_biaoqian);
-        stars.setRating(2);
+        stars.setRating(1);
+        stars.setRating(2); // dragged on to 2 stars before the tags of 1 came: only those of 2 show
+        waitFor(() -> logs("标签onResponse") == 2);
         waitFor(() -> tags.getChildCount() == 2);
         assertTrue(shows(tags, "价格偏高") && shows(tags, "等待较久"));
         tick(tags, "价格偏高");
@@ -199,11 +202,30 @@ public class OrdersTest extends AppTestBase {
         tick(tags, "价格实惠");
         tick(tags, "非常专业");
         click(e, R.id.evaluation_btn);
+        click(e, R.id.evaluation_btn); // a second tap before the reply sends the same tags
         waitFor(e::isFinishing);
+        waitFor(() -> logs("评价onResponse") == 2);
         JSONObject c = api("order/view", "id", o.getString("id"), "expand", "ucomment").getJSONObject("data")
                 .getJSONObject("ucomment");
         assertEquals("态度热情,价格实惠", c.getString("tag"));
         assertEquals(5, c.getInt("score"));
+        JSONArray all = api("comment/index", "cuid", "0", "per-page", "100").getJSONArray("data");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("oid") == o.getInt("id")) {
+                assertEquals("态度热情,价格实惠", all.getJSONObject(i).getString("tag"));
+            }
+        }
+    }
+
+    /** Issue 24: a stored review whose tags end in a comma shows its tag. */
+    @Test
+    public void aStoredTagEndingInACommaShows() throws Exception {
+        JSONObject o = order(user(false));
+        api("comment/create", "oid", o.getString("id"), "score", "4", "tag", "技术好,");
+        EvaluationActivity v = start(EvaluationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class).putExtra("id", o.getInt("id")));
+        waitFor(() -> shows(v, "已评价"));
+        assertTrue(shows(v.findViewById(R.id.evaluation_biaoqians), "技术好"));
     }
 
     /** A fresh user's id; logged in through the login screen when asked. */
@@ -260,6 +282,10 @@ public class OrdersTest extends AppTestBase {
         }
         waitFor(() -> replies() > n);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static long logs(String start) {
+        return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith(start)).count();
     }
 
     private static ListView list(MyOrderActivity m) {

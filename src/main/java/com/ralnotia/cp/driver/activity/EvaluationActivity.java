@@ -217,7 +217,7 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
                                     for (int i = 0; i < str.length; i++) {
                                         list.add(str[i]);
                                     }
-                                    Log.e("TAG", "onResponse: " + list.get(0) + list.get(1));
+                                    Log.e("TAG", "onResponse: " + list);
                                 }
                             }
                             for (int i = 0; i < list.size(); i++) {
@@ -344,8 +344,9 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
     }
 
     /**
-     * Loads the tag choices for a star level and adds one checkable box per tag to flowLayout. The
-     * level is sent as float text: 3 stars gives "3.0".
+     * Loads the tag choices for a star level and adds one checkable box per tag to flowLayout, if
+     * the stars still show that level when the reply comes. The level is sent as float text: 3
+     * stars gives "3.0".
      */
     public void getXing(float sc) {
         //评价打 几星签上的
@@ -359,7 +360,7 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
             public void onResponse(String response, int id) {
                 Log.e("TAG", "标签onResponse: " + response);
                 Biaoqian biaoqian = gson.fromJson(response, Biaoqian.class);
-                if (biaoqian.getRc() == 0) {
+                if (biaoqian.getRc() == 0 && sc == ping.getRating()) {
                     //bean类的数组全局的
                     bList = biaoqian.getData();
                     for (int i = 0; i < bList.size(); i++) {
@@ -415,20 +416,22 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
     //评价
     public void PingJia() {
         Log.e("TAG", "PingJia: " + tag);
-        // Drops the trailing comma: "A,B," becomes "A,B". With nothing checked, tag stays "".
-        int lastComma = tag.lastIndexOf(",");
+        // Sends tag without its trailing comma: "A,B," goes as "A,B" and tag itself is kept for a
+        // later submit. With nothing checked, "" is sent.
+        String tags = tag;
+        int lastComma = tags.lastIndexOf(",");
         if (lastComma != -1) {
-            tag = tag.substring(0, lastComma);
+            tags = tags.substring(0, lastComma);
         }
         float rating = ping.getRating();
         // The rating is truncated to an int: 3.5 stars sends score 3.
         int i = (int) rating;
         OkHttpUtils.post().url(MyConfig.PINGJIA).
-                addParams("score", i + "").addParams("tag", tag).addParams("comment", str).addParams("uid", uid + "").
+                addParams("score", i + "").addParams("tag", tags).addParams("comment", str).addParams("uid", uid + "").
                 addParams("cuid", xiuId + "").addParams("oid", id + "").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(EvaluationActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
