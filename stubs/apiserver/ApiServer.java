@@ -116,6 +116,8 @@ public class ApiServer {
             if ("2".equals(p.get("temp")) && member(m) == null) throw fail("该手机号未注册");
             String code = String.valueOf(100000 + random.nextInt(900000)).substring(0, 4 + random.nextInt(3));
             codes.put(m, code);
+            // no SMS gateway here: the message goes to the console
+            System.out.println("SMS to " + m + ": " + code);
             JsonObject d = new JsonObject();
             d.addProperty("mobile", m);
             return d;
