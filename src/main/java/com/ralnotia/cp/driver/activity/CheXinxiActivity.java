@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits a car binding: dd of 0 creates a new binding, any other dd updates the binding with that
+ * Edits a car binding: carId of 0 creates a new binding, any other carId updates the binding with that
  * id.
  */
 public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
     private int bid, sid, mid;
     private PopupWindow pop;
     String city, sheng;
-    private int dd,ShengId,CityId;
+    private int carId,ShengId,CityId;
     int pid,cid;
     private String engine,frame,chepaizhao,paizhaoQianzhui,qianzhui,icon,cityName,shengName;
     private int mileage;
@@ -93,7 +93,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
         // under the same keys.
         engine = intent.getStringExtra("car_code");
         frame = intent.getStringExtra("motor_code");
-        dd = intent.getIntExtra("dd", 0);
+        carId = intent.getIntExtra("dd", 0);
         ShengId = intent.getIntExtra("pid",0);
         CityId = intent.getIntExtra("cid",0);
         shengName = intent.getStringExtra("provinceName");
@@ -286,8 +286,8 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                 if (li != null && ! "".equals(li)){
                     if (! "请选择".equals(qianzhui) && qianzhui != null) {
                         if (pai != null && ! "".equals(pai)){
-                            if (dd == 0) {
-                                // dd of 0 means a new binding; the ids come from the extras, and
+                            if (carId == 0) {
+                                // carId of 0 means a new binding; the ids come from the extras, and
                                 // province and city may still be 0.
                                 OkHttpUtils.post().url(MyConfig.BANGDINGCHE)
                                         .addParams("car_name", name.getText().toString())
@@ -340,7 +340,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                 });
                             } else {
                                 //修改的时候
-                                OkHttpUtils.post().url(MyConfig.BANGDINGXIUGAI + "&id=" + dd)
+                                OkHttpUtils.post().url(MyConfig.BANGDINGXIUGAI + "&id=" + carId)
                                         .addParams("car_name", name.getText().toString())
                                         .addParams("mileage", li)
                                         .addParams("brand_id", "" + bid)

@@ -52,7 +52,7 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
     private TextView evaluationMone;
     private TextView evaluationYuan;
     private ListView listView;
-    private TextView ee;
+    private TextView commentText;
     private RatingBar wanshu;
     private TextView zhuang;
     private RelativeLayout pingjiawan;
@@ -192,12 +192,12 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
                             // the avatar below is never set.
                             JSONObject ucomment = data.getJSONObject("ucomment");
                             String comment = ucomment.optString("comment");
-                            // An empty comment hides ee instead of showing a blank line.
+                            // An empty comment hides commentText instead of showing a blank line.
                             if (comment != null && !"".equals(comment)) {
                                 //评价的文字
-                                ee.setText(comment);
+                                commentText.setText(comment);
                             }else{
-                                ee.setVisibility(View.GONE);
+                                commentText.setVisibility(View.GONE);
                             }
                             int score1 = ucomment.optInt("score");
                             if (score1 != 0) {
@@ -256,7 +256,7 @@ public class EvaluationActivity extends AutoLayoutActivity implements View.OnCli
         evaluationMone = (TextView) findViewById(R.id.evaluation_mone);
         evaluationYuan = (TextView) findViewById(R.id.evaluation_yuan);
         listView = (ListView) findViewById(R.id.evaluation_listview);
-        ee = (TextView) findViewById(R.id.evaluation_contents);
+        commentText = (TextView) findViewById(R.id.evaluation_contents);
         wanshu = (RatingBar) findViewById(R.id.evaluation_daxings);
         zhuang = (TextView) findViewById(R.id.evaluation_pingjias);
         pingjiawan = (RelativeLayout) findViewById(R.id.evaluation_pings);

@@ -29,7 +29,7 @@ public class GarageActivity extends AutoLayoutActivity {
      * Filled from the extras "iamg", "name", "adres", "fanwei" and "tel". Any of them may be null
      * and is then skipped.
      */
-    private String iamg,mingzi,adres,fanwei1,tel;
+    private String image,mingzi,adres,fanwei1,tel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +37,7 @@ public class GarageActivity extends AutoLayoutActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         Intent intent = getIntent();
         mingzi = intent.getStringExtra("name");
-        iamg = intent.getStringExtra("iamg");
+        image = intent.getStringExtra("iamg");
         adres = intent.getStringExtra("adres");
         fanwei1 = intent.getStringExtra("fanwei");
         tel = intent.getStringExtra("tel");
@@ -52,8 +52,8 @@ public class GarageActivity extends AutoLayoutActivity {
         adress = (TextView) findViewById(R.id.garage_adrss);
         fanwei = (TextView) findViewById(R.id.garage_zhuying);
         button = (Button) findViewById(R.id.garage_lianxi);
-        if (iamg !=null){
-            Uri uri = Uri.parse(iamg);
+        if (image !=null){
+            Uri uri = Uri.parse(image);
             draweeView.setImageURI(uri);
         }
         if (mingzi != null){

@@ -39,7 +39,7 @@ public class GuidActivity extends AutoLayoutActivity {
      * there.
      */
     private ViewPager mViewpager;
-    GuideAdapter aadpter;
+    GuideAdapter adapter;
     private List<View> list;
 
     private int[] imagArray = {R.mipmap.a, R.mipmap.b, R.mipmap.c};
@@ -100,8 +100,8 @@ public class GuidActivity extends AutoLayoutActivity {
             ima.setImageResource(imagArray[i]);
             list.add(ima);
         }
-        aadpter = new GuideAdapter(list);
-        mViewpager.setAdapter(aadpter);
+        adapter = new GuideAdapter(list);
+        mViewpager.setAdapter(adapter);
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

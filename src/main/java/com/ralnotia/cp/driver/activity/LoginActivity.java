@@ -41,7 +41,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
     String pwd;
     String registrationID;
     String registrationIDs;
-    private String aa;
+    private String phone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Keeps the "aa" extra. onResume runs after this and puts the value into the phone field.
-        aa = intent.getStringExtra("aa");
-        Log.e(TAG, "onCreate: "+aa );
+        phone = intent.getStringExtra("aa");
+        Log.e(TAG, "onCreate: "+phone );
     }
 
     @Override
@@ -131,8 +131,8 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (aa!= null){
-            mLogin_name.setText(aa);
+        if (phone!= null){
+            mLogin_name.setText(phone);
         }
 
     }

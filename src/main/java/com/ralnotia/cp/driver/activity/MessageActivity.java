@@ -220,7 +220,7 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
                 // The list is not rebuilt from the server's answers.
                 for (News.DataBean c : list) {
                     mList.remove(c);
-                   deLte(c.getId());
+                   delete(c.getId());
                 }
                 list.clear();
 
@@ -259,9 +259,9 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
      * Sends one delete request for the given id. The reply is only logged; a failed request
      * shows a toast and reloads the list, so the row shows again.
      */
-    public void deLte(int ID){
+    public void delete(int messageId){
         OkHttpUtils.get().url(MyConfig.NEWDELTE)
-                .addParams("id",""+ID)
+                .addParams("id",""+messageId)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -25,7 +25,7 @@ public class MoneyActivity extends AutoLayoutActivity implements View.OnClickLis
     private Button next;
     private EditText money;
     private TextView text_money;
-    private String money1;
+    private String amount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,18 +35,18 @@ public class MoneyActivity extends AutoLayoutActivity implements View.OnClickLis
     }
     private void initView(){
         // If the "money" extra is absent, this is null and the label reads "支付 null".
-        money1=getIntent().getStringExtra("money");
+        amount=getIntent().getStringExtra("money");
         mBack = (ImageView) findViewById(R.id.money_back);
         money=(EditText)findViewById(R.id.money);
         next=(Button)findViewById(R.id.money_next);
         text_money=(TextView)findViewById(R.id.text_money);
-        text_money.setText("支付 "+money1);
+        text_money.setText("支付 "+amount);
         mBack.setOnClickListener(this);
         next.setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
-        // This is read on every click and trimmed. The typed text, not money1, is what goes to the
+        // This is read on every click and trimmed. The typed text, not amount, is what goes to the
         // next screen, even when it is empty.
         String str=money.getText().toString().trim();
             switch (v.getId()) {

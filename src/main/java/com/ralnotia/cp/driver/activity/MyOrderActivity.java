@@ -71,8 +71,8 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
      * Current page number, starting at 1. It goes up before each pull-up request and back down
      * when that page comes back empty or fails.
      */
-    private int m = 1;
-    private View yu;
+    private int page = 1;
+    private View playingVoice;
     private List<ImageView> imalist = new ArrayList<>();
     private AnimationDrawable drawable;
     private MediaPlayer mediaPlayer;
@@ -94,9 +94,9 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
                     mAdapter.seData(all);
                     mList = all;
                     }else {
-                         // Example: page 3 comes back empty, so m returns to 2 and the next pull
+                         // Example: page 3 comes back empty, so page returns to 2 and the next pull
                          // up asks for page 3 again.
-                         m-=1;
+                         page-=1;
                         Toast.makeText(MyOrderActivity.this, "没有更多的订单了", Toast.LENGTH_SHORT).show();
                     }
                     pullToRefreshListView.onRefreshComplete();
@@ -195,20 +195,20 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
             @Override
             public void Yuyin(View view, String yuyinUrl) {
                 // Resets the previous row's icon so only one row shows the playing animation.
-                if (yu != null) {
-                    yu.setBackgroundResource(R.mipmap.voice3);
-                    yu = null;
+                if (playingVoice != null) {
+                    playingVoice.setBackgroundResource(R.mipmap.voice3);
+                    playingVoice = null;
                 }
-                yu = view.findViewById(R.id.order_list_yuyin);
-                yu.setBackgroundResource(R.drawable.voice);
-                drawable = (AnimationDrawable) yu.getBackground();
+                playingVoice = view.findViewById(R.id.order_list_yuyin);
+                playingVoice.setBackgroundResource(R.drawable.voice);
+                drawable = (AnimationDrawable) playingVoice.getBackground();
                 drawable.start();
                 MediaManagers.playSound(MyOrderActivity.this, yuyinUrl, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Resets whichever view yu points to when playback ends, which is the last
+                        // Resets whichever view playingVoice points to when playback ends, which is the last
                         // row tapped.
-                        yu.setBackgroundResource(R.mipmap.voice3);
+                        playingVoice.setBackgroundResource(R.mipmap.voice3);
                     }
                 });
             }
@@ -240,7 +240,7 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
         int uid = (int) logUtils.get("uid", 0);
         OkHttpUtils.get().url(MyConfig.ORDERURL)
                 .addParams("uid",""+uid)
-                .addParams("page",""+m)
+                .addParams("page",""+page)
                 .addParams("expand", "fmember")
                 .build().execute(new StringCallback() {
             @Override
@@ -277,17 +277,17 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        m++;
+        page++;
         int uid = (int) logUtils.get("uid", 0);
         OkHttpUtils.get().url(MyConfig.ORDERURL)
                 .addParams("uid",""+uid)
-                .addParams("page",""+m)
+                .addParams("page",""+page)
                 .addParams("expand", "fmember")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // The page was not fetched: the next pull up asks for it again.
-                m-=1;
+                page-=1;
                 pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(MyOrderActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }

@@ -38,8 +38,8 @@ import okhttp3.Call;
  * "score" extras once, in onCreate.
  */
 public class NearbayXiangActivity extends AutoLayoutActivity implements View.OnClickListener {
-    int position;
-    int sc;
+    int shopId;
+    int score;
 private FlowLayout viewParent;
     private LayoutInflater inflater;
     private MyListview listview;
@@ -63,9 +63,9 @@ private FlowLayout viewParent;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         Intent intent=getIntent();
         // A missing extra falls back to 0, and that 0 is still sent to the server as the id.
-        position=intent.getIntExtra("id", 0);
-        sc=intent.getIntExtra("score", 0);
-        Log.e("TAG", "onCreate: "+position+sc );
+        shopId=intent.getIntExtra("id", 0);
+        score=intent.getIntExtra("score", 0);
+        Log.e("TAG", "onCreate: "+shopId+score );
         // initView must run first: it creates gson, inflater and adapter and finds the views that
         // all three request callbacks use.
         initView();
@@ -76,17 +76,17 @@ private FlowLayout viewParent;
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Only replaces the stored intent. position and sc keep the values read in onCreate, and
+        // Only replaces the stored intent. shopId and score keep the values read in onCreate, and
         // nothing is reloaded.
         setIntent(intent);
     }
 
     /**
-     * Fetches the tags for level sc and appends one Button per tag to the flow layout. Existing
+     * Fetches the tags for level score and appends one Button per tag to the flow layout. Existing
      * children are never cleared, so each call adds another full set.
      */
     public void getXing(){
-        OkHttpUtils.get().url(MyConfig.XINGJIE).addParams("level",sc+"").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(MyConfig.XINGJIE).addParams("level",score+"").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -122,7 +122,7 @@ private FlowLayout viewParent;
         OkHttpUtils
                 .get()
                 .url(MyConfig.XIULIXIANGQING)
-                .addParams("id",position+"")
+                .addParams("id",shopId+"")
                 .addParams("expand","factory")
                 .build()
                 .execute(new StringCallback() {
@@ -194,7 +194,7 @@ private FlowLayout viewParent;
         OkHttpUtils
                 .get()
                 .url(MyConfig.PINGLUN)
-                .addParams("cuid", position+"")
+                .addParams("cuid", shopId+"")
                 .addParams("expand","member")
                 .build()
                 .execute(new StringCallback() {

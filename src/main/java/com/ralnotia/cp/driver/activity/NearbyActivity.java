@@ -48,7 +48,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
     /**
      * -1 means no category chosen yet and is sent as cate=-1. The menu sets it to 6 through 11.
      */
-    private int id=-1;
+    private int cate=-1;
     private CheckBox juli,pingjia;
     /**
      * True while one check box's listener sets the other, so the other's listener sends no request.
@@ -85,7 +85,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                 .addParams("sort",pingjia.isChecked()?"-1":"1")
                 .addParams("page",0+"")
                 .addParams("scoreSort",pingjia.isChecked()?"-1":"1")
-                .addParams("cate",id+"")
+                .addParams("cate",cate+"")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -151,13 +151,13 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.Nearby_re_shaixuan:
-                shouMenu(shaixuan);
+                showMenu(shaixuan);
                 break;
         }
     }
 
 
-    public void shouMenu(View view){
+    public void showMenu(View view){
         popupMenu=new PopupMenu(this,view);
         //获取Menu
         popupMenu.getMenuInflater().inflate(R.menu.main,popupMenu.getMenu());
@@ -165,31 +165,31 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Picking a category changes the label and id, and reloads the list with the new id.
+                // Picking a category changes the label and cate, and reloads the list with it.
                 switch (item.getItemId()){
                     case R.id.qiangxiu:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=6;
+                        cate=6;
                         break;
                     case R.id.baoyang:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=7;
+                        cate=7;
                         break;
                     case R.id.banjin:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=8;
+                        cate=8;
                         break;
                     case R.id.zhuanghuang:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=9;
+                        cate=9;
                         break;
                     case R.id.lipei:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=10;
+                        cate=10;
                         break;
                     case R.id.baoxian:
                         nearbay_shaixuan.setText(item.getTitle());
-                        id=11;
+                        cate=11;
                         break;
                 }
                 initData();
@@ -234,7 +234,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             .addParams("page","0")
                             .addParams("sort", "1")
                             .addParams("scoreSort","1")
-                            .addParams("cate",id+"")
+                            .addParams("cate",cate+"")
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -268,7 +268,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             .addParams("page","0")
                             .addParams("sort", "1")
                             .addParams("scoreSort", "-1")
-                            .addParams("cate",id+"")
+                            .addParams("cate",cate+"")
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -309,7 +309,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             .addParams("page","0")
                             .addParams("sort", "-1")
                             .addParams("scoreSort", "-1")
-                            .addParams("cate",id+"")
+                            .addParams("cate",cate+"")
                             .build()
                             .execute(new StringCallback() {
                                 @Override
@@ -339,7 +339,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                             .addParams("page","0")
                             .addParams("sort", "-1")
                             .addParams("scoreSort", "1")
-                            .addParams("cate",id+"")
+                            .addParams("cate",cate+"")
                             .build()
                             .execute(new StringCallback() {
                                 @Override

@@ -61,7 +61,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
     private EditText mCard, mNickName, data_age;
     private EditText mAdd;
     private EditText mQianming;
-    private LogUtils logutls;
+    private LogUtils logUtils;
     private
     int uid;
     private TextView nan;
@@ -121,10 +121,10 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
         mQianming = (EditText) findViewById(R.id.data_qianming);
         mBianji = (Button) findViewById(R.id.data_bianji);
         gson = new Gson();
-        logutls = new LogUtils("chang", this);
+        logUtils = new LogUtils("chang", this);
         // uid comes from the "chang" store and defaults to 0. It is appended as the id on both
         // profile requests.
-        uid = (Integer) logutls.get("uid", 0);
+        uid = (Integer) logUtils.get("uid", 0);
         mBack.setOnClickListener(this);
         mBianji.setOnClickListener(this);
         mTouxiang.setOnClickListener(this);
@@ -230,7 +230,7 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
                 //弹出一个相机,预览头像
                 paizhao.dismiss();
-                Intent tackintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Without mounted external storage no EXTRA_OUTPUT is given, and onActivityResult
                 // shows a toast instead of cropping.
                 if (hasSdcard()) {
@@ -238,9 +238,9 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
                     tempFile = new File(Environment.getExternalStorageDirectory(), getFileName());
                     Uri uri = Uri.fromFile(tempFile);
-                    tackintent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 指定图片输出地址
+                    takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 指定图片输出地址
                 }
-                startActivityForResult(tackintent, PHOTO_REQUEST_CAREMA);
+                startActivityForResult(takeIntent, PHOTO_REQUEST_CAREMA);
 
                 break;
             case R.id.xiangce:

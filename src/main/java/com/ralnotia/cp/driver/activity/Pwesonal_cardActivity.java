@@ -70,7 +70,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
     private Map<Integer, String> map = new HashMap<>();
     private SharedPreferences.Editor editor;
     private int uid;
-    private LogUtils logutls;
+    private LogUtils logUtils;
     private String xingshiPath;
     private String shenfenPath;
     private String xingshis;
@@ -91,8 +91,8 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
         SharedPreferences reader = getSharedPreferences("ge", Context.MODE_PRIVATE);
         editor = reader.edit();
         gson = new Gson();
-        logutls = new LogUtils("chang",this);
-        uid = (int) logutls.get("uid", 0);
+        logUtils = new LogUtils("chang",this);
+        uid = (int) logUtils.get("uid", 0);
         Baocun = (Button) findViewById(R.id.card_bianji);
         mJia = (Button) findViewById(R.id.jia_btn);
         mXing = (Button) findViewById(R.id.xing_btn);
@@ -204,7 +204,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                 break;
             case R.id.xiangji:
                 paizhao.dismiss();
-                picTyTakePhoto();
+                takePhoto();
                 break;
             case R.id.xiangce:
                 paizhao.dismiss();
@@ -216,7 +216,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
         }
     }
 
-    private void picTyTakePhoto() {
+    private void takePhoto() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -88,7 +88,7 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                 } else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
                 } else if (pwd != null) {
-                    RegistLog();
+                    resetPassword();
                 }
                 break;
         }
@@ -125,7 +125,7 @@ public class Retrievr_pwdActivity extends AutoLayoutActivity implements View.OnC
                 });
     }
 
-    private void RegistLog() {
+    private void resetPassword() {
         OkHttpUtils
                 .post()
                 .url(MyConfig.ZHAOHUI)

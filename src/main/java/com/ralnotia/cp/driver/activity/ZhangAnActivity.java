@@ -89,7 +89,7 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
                 }else if (TextUtils.isEmpty(pwd)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
                 } else if (pwd != null) {
-                    RegistLog();
+                    resetPassword();
                 }
 
                 break;
@@ -124,7 +124,7 @@ public class ZhangAnActivity extends AutoLayoutActivity implements View.OnClickL
 
         });
     }
-    private void RegistLog() {
+    private void resetPassword() {
         OkHttpUtils.post().
                 url(MyConfig.ZHAOHUI)
                 .addParams("mobile",name)

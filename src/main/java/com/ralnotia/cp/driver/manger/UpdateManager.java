@@ -55,13 +55,13 @@ public class UpdateManager {
 
             @Override
             public void onResponse(UpdataModle response, int id) {
-                String trim = DeviceUtils.getVersionName(mContext);
-                Log.e("TAG", "当前onResponse: " + trim);
+                String currentVersion = DeviceUtils.getVersionName(mContext);
+                Log.e("TAG", "当前onResponse: " + currentVersion);
                 if (response.getRc() == 0) {
-                    String replace = response.getData().getVersion();
-                    Log.e("TAG", "网上onResponse: " + replace);
+                    String lastVersion = response.getData().getVersion();
+                    Log.e("TAG", "网上onResponse: " + lastVersion);
                     // part by part, so 1.10 counts as newer than 1.9.1
-                    boolean newer = compareVersions(replace, trim) > 0;
+                    boolean newer = compareVersions(lastVersion, currentVersion) > 0;
                     int status = response.getData().getStatus();
                     String download = response.getData().getDownload();
                     String describe = response.getData().getDescribe();
