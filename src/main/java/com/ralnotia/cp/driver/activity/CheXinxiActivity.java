@@ -157,7 +157,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
         }
 
         if (chepaizhao != null){
-            chepai.setText(""+chepaizhao);
+            chepai.setText(chepaizhao);
         }
         // A stored mileage of 0 leaves the field empty, the same as no mileage.
         if (mileage != 0){
@@ -326,7 +326,7 @@ public class CheXinxiActivity extends AutoLayoutActivity implements View.OnClick
                                                 Toast.makeText(CheXinxiActivity.this,errorInfo,Toast.LENGTH_SHORT).show();
                                                 baocun.setEnabled(true);
                                             }else{
-                                                Toast.makeText(CheXinxiActivity.this,"保存"+"成功",Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(CheXinxiActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
                                                 EventBus.getDefault().post(new Guanbi());
                                                 finish();
                                             }

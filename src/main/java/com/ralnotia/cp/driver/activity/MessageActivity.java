@@ -81,7 +81,7 @@ public class MessageActivity extends AutoLayoutActivity implements View.OnClickL
             public void onResponse(String response, int id) {
                 Log.d("TAG",response);
                 Gson gson = new Gson();
-                News news = gson.fromJson(response.toString(), News.class);
+                News news = gson.fromJson(response, News.class);
                 // Only rc == 0 replaces mList and the adapter; any other code is just logged, so
                 // the previous list stays on screen.
                 if (news.getRc() == 0) {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -126,7 +125,6 @@ public class MyOrderActivity extends AutoLayoutActivity implements PullToRefresh
         // BOTH enables pull-down and pull-up gestures on the same list.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshListView.setOnRefreshListener(this);
-        LayoutInflater.from(this);
         wu = (LinearLayout) findViewById(R.id.order_wu);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override

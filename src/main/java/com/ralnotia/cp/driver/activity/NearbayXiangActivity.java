@@ -168,8 +168,7 @@ private FlowLayout viewParent;
 
                             String signature=nearbarXiang.getData().getSignature();
                             if (signature!=null){
-                                String qianming=String.valueOf(signature);
-                                weixiu_qianming.setText(qianming);
+                                weixiu_qianming.setText(signature);
 
                             }
                             String main_busy=nearbarXiang.getData().getFactory().getMain_busy();

@@ -228,8 +228,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                     // qiehuan is set, so only this request is sent.
                     pingjia.setChecked(false);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
-                            .addParams("longitude", ""+String.valueOf(lon))
-                            .addParams("latitude", ""+String.valueOf(lat))
+                            .addParams("longitude", String.valueOf(lon))
+                            .addParams("latitude", String.valueOf(lat))
                             .addParams("range", "3")
                             .addParams("page","0")
                             .addParams("sort", "1")
@@ -247,7 +247,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Gson gson=new Gson();
-                                    Nearby nearby=gson.fromJson(response.toString(),Nearby.class);
+                                    Nearby nearby=gson.fromJson(response,Nearby.class);
                                     if (nearby.getRc()==0){
                                         list = nearby.getData();
                                         adapter.setData(list);
@@ -262,8 +262,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                     // set, so only this request is sent.
                     pingjia.setChecked(true);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
-                            .addParams("longitude", ""+String.valueOf(lon))
-                            .addParams("latitude", ""+String.valueOf(lat))
+                            .addParams("longitude", String.valueOf(lon))
+                            .addParams("latitude", String.valueOf(lat))
                             .addParams("range", "3")
                             .addParams("page","0")
                             .addParams("sort", "1")
@@ -279,7 +279,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Gson gson=new Gson();
-                                    Nearby nearby=gson.fromJson(response.toString(),Nearby.class);
+                                    Nearby nearby=gson.fromJson(response,Nearby.class);
                                     if (nearby.getRc()==0){
                                         list = nearby.getData();
                                         adapter.setData(list);
@@ -303,8 +303,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                 if (isChecked){
                     juli.setChecked(false);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
-                            .addParams("longitude", ""+String.valueOf(lon))
-                            .addParams("latitude", ""+String.valueOf(lat))
+                            .addParams("longitude", String.valueOf(lon))
+                            .addParams("latitude", String.valueOf(lat))
                             .addParams("range", "3")
                             .addParams("page","0")
                             .addParams("sort", "-1")
@@ -320,7 +320,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Gson gson=new Gson();
-                                    Nearby nearby=gson.fromJson(response.toString(),Nearby.class);
+                                    Nearby nearby=gson.fromJson(response,Nearby.class);
                                     if (nearby.getRc()==0){
                                         list = nearby.getData();
                                         adapter.setData(list);
@@ -333,8 +333,8 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                 }else {
                     juli.setChecked(true);
                     OkHttpUtils.get().url(MyConfig.FUJINWEIXIUC)
-                            .addParams("longitude", ""+String.valueOf(lon))
-                            .addParams("latitude", ""+String.valueOf(lat))
+                            .addParams("longitude", String.valueOf(lon))
+                            .addParams("latitude", String.valueOf(lat))
                             .addParams("range", "3")
                             .addParams("page","0")
                             .addParams("sort", "-1")
@@ -350,7 +350,7 @@ public class NearbyActivity extends AutoLayoutActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(String response, int id) {
                                     Gson gson=new Gson();
-                                    Nearby nearby=gson.fromJson(response.toString(),Nearby.class);
+                                    Nearby nearby=gson.fromJson(response,Nearby.class);
                                     if (nearby.getRc()==0){
                                         list = nearby.getData();
                                         adapter.setData(list);

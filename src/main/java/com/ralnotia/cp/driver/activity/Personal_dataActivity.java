@@ -263,11 +263,11 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
                 }
                 OkHttpUtils.post().url(MyConfig.XIUGAIGEREN + "&id=" + uid)
                         .addParams("gender", "" + ss)
-                        .addParams("signature", qian != null ? qian : null)
-                        .addParams("nickname", name != null ? name : null)
-                        .addParams("address", add != null ? add : null)
-                        .addParams("card_id", card != null ? card : null)
-                        .addParams("age", nianling != null ? nianling : null)
+                        .addParams("signature", qian)
+                        .addParams("nickname", name)
+                        .addParams("address", add)
+                        .addParams("card_id", card)
+                        .addParams("age", nianling)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -294,9 +294,8 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
                                     edit.commit();
                                 }
-                                // The card number is stored only when it is exactly 18 characters;
-                                // the >= 18 check adds nothing to the == 18 check.
-                                if (!(card == null | "".equals(card)) && card.length() >= 18 && card.length() == 18) {
+                                // The card number is stored only when it is exactly 18 characters.
+                                if (!(card == null | "".equals(card)) && card.length() == 18) {
                                     edit.putString("card_id", card);
                                     edit.commit();
                                 }
@@ -587,9 +586,9 @@ public class Personal_dataActivity extends AutoLayoutActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back opens the same confirm dialog as the back
-        // arrow, and super.onKeyDown is not called for any key.
-        if (keyCode == 4) {
+        // Back opens the same confirm dialog as the back arrow, and super.onKeyDown is not called
+        // for any key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             diaLog();
         }
         return false;

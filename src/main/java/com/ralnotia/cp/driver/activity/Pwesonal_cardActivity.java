@@ -268,7 +268,7 @@ public class Pwesonal_cardActivity extends AutoLayoutActivity implements View.On
                 cursor.moveToFirst();
                 picPath = cursor.getString(columnIndex);
                 // 如果是4.0以下版本
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close();
                 }
             }
